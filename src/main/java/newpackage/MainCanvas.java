@@ -388,6 +388,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 GameState.screen = 5;
                                 canvas.room = canvas.menuIndex - 1;
                                 canvas.menuIndex = 1;
+                                canvas.bounceCount = 0;
+                                canvas.resetBall();
                                 return;
                             default:
                                 canvas.menuIndex = 1;
@@ -454,7 +456,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      * frames, clamping at both ends. Action 8 launches only when no gift is in flight, with a
      * speed scaled by the current level's power.
      */
-    private void handleGameAction(int action) {
+    void handleGameAction(int action) {
         switch (action) {
             case 2:
                 arrowIndex++;
@@ -794,14 +796,14 @@ public final class MainCanvas extends Canvas implements Runnable {
                 if (scene3.canvas.level == 2 && scene3.canvas.bounceCount > scene3.canvas.bestHard) {
                     scene3.canvas.bestHard = scene3.canvas.bounceCount;
                 }
-                // scores[] is filled only by loadBestScores at start-up, so this compares against
-                // the value loaded then, not the latest saved one.
+                // scores[] holds the saved best of each level, so only a new best is saved.
                 if (scene3.canvas.bounceCount > scene3.canvas.scores[scene3.canvas.level]) {
                     int bounces = scene3.canvas.bounceCount;
                     int lvl = scene3.canvas.level;
                     int score = bounces;
                     SceneRenderer scene4 = scene3;
                     scene3.canvas.scoreStore.saveScore(score, lvl);
+                    scene3.canvas.scores[lvl] = score;
                 }
                 break;
             }
