@@ -739,7 +739,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         scene3.canvas.stone.velX = -Math.abs(scene3.canvas.stone.velX) * 0.5F;
                     }
                     if (Math.abs(scene3.canvas.stone.velX) < 0.001d) {
-                        scene3.canvas.stone.velX = Math.abs(scene3.canvas.stone.velX) * 2.5F;
+                        scene3.canvas.stone.velX = -0.002F;
                     }
                 }
                 // A falling gift over the target area scores once. The landed flag keeps later
