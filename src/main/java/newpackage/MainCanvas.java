@@ -72,10 +72,9 @@ public final class MainCanvas extends Canvas implements Runnable {
             renderer = new SceneRenderer(this);
             scoreStore = new ScoreStore();
             loadImages();
-            MainCanvas canvas = this;
             try {
-                canvas.coinPlayer = Manager.createPlayer(((Object) canvas).getClass().getResourceAsStream("/Coin.mid"), "audio/midi");
-                canvas.bgmPlayer = Manager.createPlayer(((Object) canvas).getClass().getResourceAsStream("/gw.mid"), "audio/midi");
+                coinPlayer = Manager.createPlayer(getClass().getResourceAsStream("/Coin.mid"), "audio/midi");
+                bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream("/gw.mid"), "audio/midi");
                 return;
             } catch (MediaException ex) {
                 return;
@@ -286,7 +285,6 @@ public final class MainCanvas extends Canvas implements Runnable {
                 // 3, 4, 7 and 9, and pauses the game from screen 5.
                 switch (GameState.screen) {
                     case 2:
-                        MainCanvas canvas = this;
                         midlet.notifyDestroyed();
                         break;
                     case 3:
@@ -311,26 +309,24 @@ public final class MainCanvas extends Canvas implements Runnable {
         }
         switch (GameState.screen) {
             case 2: {
-                int action = gameAction;
-                MainCanvas canvas = this;
                 // Up wraps from item 1 to item 6. Down past 6 breaks out to the reset below, which
                 // wraps back to item 1.
-                switch (action) {
+                switch (gameAction) {
                     case 1:
-                        canvas.menuIndex--;
-                        if (canvas.menuIndex <= 0) {
-                            canvas.menuIndex = 6;
+                        menuIndex--;
+                        if (menuIndex <= 0) {
+                            menuIndex = 6;
                             return;
                         }
                         return;
                     case 6:
-                        canvas.menuIndex++;
-                        if (canvas.menuIndex > 6) {
+                        menuIndex++;
+                        if (menuIndex > 6) {
                             break;
                         }
                         return;
                     case 8:
-                        switch (canvas.menuIndex) {
+                        switch (menuIndex) {
                             case 1:
                             case 2:
                             case 3:
@@ -340,10 +336,10 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 // abs of nextInt % 3 gives room 0 to 2, so the fourth background
                                 // is only reachable through the room screen. Menu items 1 to 3 map
                                 // to level 0 to 2.
-                                canvas.room = Math.abs(canvas.rng.nextInt() % 3);
-                                canvas.level = canvas.menuIndex - 1;
-                                canvas.bounceCount = 0;
-                                canvas.resetBall();
+                                room = Math.abs(rng.nextInt() % 3);
+                                level = menuIndex - 1;
+                                bounceCount = 0;
+                                resetBall();
                                 break;
                             case 4:
                                 GameState.screen = 9;
@@ -359,46 +355,44 @@ public final class MainCanvas extends Canvas implements Runnable {
                     default:
                         return;
                 }
-                canvas.menuIndex = 1;
+                menuIndex = 1;
                 return;
             }
             case 3: {
-                int action = gameAction;
-                MainCanvas canvas = this;
-                switch (action) {
+                switch (gameAction) {
                     case 1:
-                        canvas.menuIndex--;
-                        if (canvas.menuIndex <= 0) {
-                            canvas.menuIndex = 4;
+                        menuIndex--;
+                        if (menuIndex <= 0) {
+                            menuIndex = 4;
                             return;
                         }
                         return;
                     case 6:
-                        canvas.menuIndex++;
-                        if (canvas.menuIndex > 4) {
+                        menuIndex++;
+                        if (menuIndex > 4) {
                             break;
                         }
                         return;
                     case 8:
-                        switch (canvas.menuIndex) {
+                        switch (menuIndex) {
                             case 1:
                             case 2:
                             case 3:
                             case 4:
                                 GameState.screen = 5;
-                                canvas.room = canvas.menuIndex - 1;
-                                canvas.menuIndex = 1;
-                                canvas.bounceCount = 0;
-                                canvas.resetBall();
+                                room = menuIndex - 1;
+                                menuIndex = 1;
+                                bounceCount = 0;
+                                resetBall();
                                 return;
                             default:
-                                canvas.menuIndex = 1;
+                                menuIndex = 1;
                                 return;
                         }
                     default:
                         return;
                 }
-                canvas.menuIndex = 1;
+                menuIndex = 1;
                 return;
             }
             case 5:
@@ -407,45 +401,43 @@ public final class MainCanvas extends Canvas implements Runnable {
             // Pause screen: item 1 goes to the menu, item 2 resumes, and item 3 resumes with the
             // bounce count cleared.
             case 10: {
-                int action = gameAction;
-                MainCanvas canvas = this;
-                switch (action) {
+                switch (gameAction) {
                     case 1:
-                        canvas.menuIndex--;
-                        if (canvas.menuIndex <= 0) {
-                            canvas.menuIndex = 3;
+                        menuIndex--;
+                        if (menuIndex <= 0) {
+                            menuIndex = 3;
                             return;
                         }
                         return;
                     case 6:
-                        canvas.menuIndex++;
-                        if (canvas.menuIndex > 3) {
+                        menuIndex++;
+                        if (menuIndex > 3) {
                             break;
                         }
                         return;
                     case 8:
-                        switch (canvas.menuIndex) {
+                        switch (menuIndex) {
                             case 1:
                                 GameState.screen = 2;
-                                canvas.menuIndex = 1;
+                                menuIndex = 1;
                                 return;
                             case 2:
                                 GameState.screen = 5;
-                                canvas.menuIndex = 1;
+                                menuIndex = 1;
                                 return;
                             case 3:
                                 GameState.screen = 5;
-                                canvas.bounceCount = 0;
-                                canvas.menuIndex = 1;
+                                bounceCount = 0;
+                                menuIndex = 1;
                                 return;
                             default:
-                                canvas.menuIndex = 1;
+                                menuIndex = 1;
                                 return;
                         }
                     default:
                         return;
                 }
-                canvas.menuIndex = 1;
+                menuIndex = 1;
                 return;
             }
         }
@@ -480,7 +472,6 @@ public final class MainCanvas extends Canvas implements Runnable {
                 break;
             case 8:
                 if (stone.posY < -99.0F) {
-                    SceneRenderer renderer = this.renderer;
                     // The launch direction comes from the aim offset relative to the screen centre
                     // and a point at 95% of the logical height. The stone then starts at (0, -0.9)
                     // with velocity sin/cos of that angle times power.
@@ -494,152 +485,141 @@ public final class MainCanvas extends Canvas implements Runnable {
     public final void paint(Graphics graphics) {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, getWidth(), getHeight());
-        SceneRenderer renderer = this.renderer;
-        Graphics gfx = graphics;
-        SceneRenderer scene = renderer;
         // Screen numbers are 0 splash, 2 main menu, 3 room choice, 4 high scores, 5 play, 7 help,
         // 9 about, and 10 pause.
         switch (GameState.screen) {
             case 0:
                 // About 25 frames of logo, then splash, then the menu after frame 50. With the 25
                 // ms sleep in run, that is a little over a second per image.
-                scene.frameCount++;
-                if (scene.frameCount > 50) {
+                renderer.frameCount++;
+                if (renderer.frameCount > 50) {
                     GameState.screen = 2;
                     break;
-                } else if (scene.frameCount < 25) {
-                    scene.drawImage(gfx, scene.canvas.logoImage, 0.0F, 0.0F);
+                } else if (renderer.frameCount < 25) {
+                    renderer.drawImage(graphics, renderer.canvas.logoImage, 0.0F, 0.0F);
                     break;
                 } else {
-                    scene.drawImage(gfx, scene.canvas.splashImage, 0.0F, 0.0F);
+                    renderer.drawImage(graphics, renderer.canvas.splashImage, 0.0F, 0.0F);
                     break;
                 }
             case 2: {
-                Graphics gfx2 = gfx;
-                SceneRenderer scene2 = scene;
-                scene.drawImage(gfx2, scene2.canvas.menuImage, 0.0F, 0.0F);
+                renderer.drawImage(graphics, renderer.canvas.menuImage, 0.0F, 0.0F);
                 for (int i = 0; i < 6; i++) {
-                    if (scene2.canvas.menuIndex == i + 1) {
-                        scene2.drawImage(gfx2, scene2.canvas.menuButtonSeImage, 0.0F, 0.6F - ((float) i) * 0.22F);
+                    if (renderer.canvas.menuIndex == i + 1) {
+                        renderer.drawImage(graphics, renderer.canvas.menuButtonSeImage, 0.0F, 0.6F - ((float) i) * 0.22F);
                     } else {
-                        scene2.drawImage(gfx2, scene2.canvas.menuButtonDeImage, 0.0F, 0.6F - ((float) i) * 0.22F);
+                        renderer.drawImage(graphics, renderer.canvas.menuButtonDeImage, 0.0F, 0.6F - ((float) i) * 0.22F);
                     }
                     if (i == 0) {
-                        scene2.canvas.textRenderer.drawText(gfx2, "EASY", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
+                        renderer.canvas.textRenderer.drawText(graphics, "EASY", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
                     }
                     if (i == 1) {
-                        scene2.canvas.textRenderer.drawText(gfx2, "MEDIUM", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
+                        renderer.canvas.textRenderer.drawText(graphics, "MEDIUM", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
                     }
                     if (i == 2) {
-                        scene2.canvas.textRenderer.drawText(gfx2, "HARD", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
+                        renderer.canvas.textRenderer.drawText(graphics, "HARD", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
                     }
                     if (i == 3) {
-                        scene2.canvas.textRenderer.drawText(gfx2, "ABOUT US", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
+                        renderer.canvas.textRenderer.drawText(graphics, "ABOUT US", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
                     }
                     if (i == 4) {
-                        scene2.canvas.textRenderer.drawText(gfx2, "HELP", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
+                        renderer.canvas.textRenderer.drawText(graphics, "HELP", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
                     }
                     if (i == 5) {
-                        scene2.canvas.textRenderer.drawText(gfx2, "HIGH SCORE", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
+                        renderer.canvas.textRenderer.drawText(graphics, "HIGH SCORE", 0.0F, 0.6F - ((float) i) * 0.22F, 1, 1);
                     }
                 }
-                scene2.drawImage(gfx2, scene2.canvas.exitImage, 0.85F, -0.9F);
+                renderer.drawImage(graphics, renderer.canvas.exitImage, 0.85F, -0.9F);
                 break;
             }
             case 3: {
-                Graphics gfx2 = gfx;
-                SceneRenderer scene2 = scene;
-                scene.drawImage(gfx2, scene2.canvas.menuImage, 0.0F, 0.0F);
+                renderer.drawImage(graphics, renderer.canvas.menuImage, 0.0F, 0.0F);
                 for (int i = 0; i < 4; i++) {
-                    if (scene2.canvas.menuIndex == i + 1) {
-                        scene2.drawImage(gfx2, scene2.canvas.menuButtonSeImage, 0.0F, 0.6F - ((float) i) * 0.23F);
+                    if (renderer.canvas.menuIndex == i + 1) {
+                        renderer.drawImage(graphics, renderer.canvas.menuButtonSeImage, 0.0F, 0.6F - ((float) i) * 0.23F);
                     } else {
-                        scene2.drawImage(gfx2, scene2.canvas.menuButtonDeImage, 0.0F, 0.6F - ((float) i) * 0.23F);
+                        renderer.drawImage(graphics, renderer.canvas.menuButtonDeImage, 0.0F, 0.6F - ((float) i) * 0.23F);
                     }
-                    switch (scene2.canvas.level) {
+                    switch (renderer.canvas.level) {
                         case 0:
                             if (i == 0) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "PLATFORM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "PLATFORM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                             }
                             if (i == 1) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "OFFICE", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "OFFICE", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                             }
                             if (i == 2) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "RECEPTION", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "RECEPTION", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                             }
                             if (i == 3) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "STUDY ROOM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "STUDY ROOM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                                 break;
                             }
                             break;
                         case 1:
                             if (i == 0) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "PLATFORM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "PLATFORM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                             }
                             if (i == 1) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "OFFICE", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "OFFICE", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                             }
                             if (i == 2) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "RECEPTION", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "RECEPTION", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                             }
                             if (i == 3) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "STUDY ROOM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "STUDY ROOM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                                 break;
                             }
                             break;
                         case 2:
                             if (i == 0) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "PLATFORM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "PLATFORM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                             }
                             if (i == 1) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "OFFICE", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "OFFICE", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                             }
                             if (i == 2) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "RECEPTION", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "RECEPTION", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                             }
                             if (i == 3) {
-                                scene2.canvas.textRenderer.drawText(gfx2, "STUDY ROOM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
+                                renderer.canvas.textRenderer.drawText(graphics, "STUDY ROOM", 0.0F, 0.6F - ((float) i) * 0.23F, 1, 1);
                                 break;
                             }
                             break;
                     }
                 }
-                scene.drawOverlay(gfx);
+                renderer.drawOverlay(graphics);
                 break;
             }
             case 4: {
-                Graphics gfx2 = gfx;
-                SceneRenderer scene2 = scene;
-                scene.drawImage(gfx2, scene2.canvas.menuImage, 0.0F, 0.0F);
-                scene2.drawImage(gfx2, scene2.canvas.popupImage, 0.0F, -0.3F);
-                scene2.canvas.textRenderer.drawText(gfx2, "HIGH SCORE", 0.0F, 0.0F, 1, 1);
-                scene2.canvas.textRenderer.drawText(gfx2, "EASY", -0.7F, -0.2F, 1, 0);
-                scene2.canvas.textRenderer.drawText(gfx2, new StringBuffer(":  ").append(scene2.canvas.bestEasy).toString(), -0.0F, -0.2F, 1, 0);
-                scene2.canvas.textRenderer.drawText(gfx2, "MEDIUM", -0.7F, -0.35F, 1, 0);
-                scene2.canvas.textRenderer.drawText(gfx2, new StringBuffer(":  ").append(scene2.canvas.bestMedium).toString(), -0.0F, -0.35F, 1, 0);
-                scene2.canvas.textRenderer.drawText(gfx2, "HARD", -0.7F, -0.5F, 1, 0);
-                scene2.canvas.textRenderer.drawText(gfx2, new StringBuffer(":  ").append(scene2.canvas.bestHard).toString(), -0.0F, -0.5F, 1, 0);
-                scene.drawOverlay(gfx);
+                renderer.drawImage(graphics, renderer.canvas.menuImage, 0.0F, 0.0F);
+                renderer.drawImage(graphics, renderer.canvas.popupImage, 0.0F, -0.3F);
+                renderer.canvas.textRenderer.drawText(graphics, "HIGH SCORE", 0.0F, 0.0F, 1, 1);
+                renderer.canvas.textRenderer.drawText(graphics, "EASY", -0.7F, -0.2F, 1, 0);
+                renderer.canvas.textRenderer.drawText(graphics, new StringBuffer(":  ").append(renderer.canvas.bestEasy).toString(), 0.0F, -0.2F, 1, 0);
+                renderer.canvas.textRenderer.drawText(graphics, "MEDIUM", -0.7F, -0.35F, 1, 0);
+                renderer.canvas.textRenderer.drawText(graphics, new StringBuffer(":  ").append(renderer.canvas.bestMedium).toString(), 0.0F, -0.35F, 1, 0);
+                renderer.canvas.textRenderer.drawText(graphics, "HARD", -0.7F, -0.5F, 1, 0);
+                renderer.canvas.textRenderer.drawText(graphics, new StringBuffer(":  ").append(renderer.canvas.bestHard).toString(), 0.0F, -0.5F, 1, 0);
+                renderer.drawOverlay(graphics);
                 break;
             }
             case 5: {
-                Graphics gfx2 = gfx;
-                SceneRenderer scene2 = scene;
-                scene.drawImage(gfx2, scene2.canvas.roomBackgrounds[scene2.canvas.room], 0.0F, 0.0F);
-                scene2.animTick++;
-                if (scene2.animTick > 1000) {
-                    scene2.animTick = 0;
+                renderer.drawImage(graphics, renderer.canvas.roomBackgrounds[renderer.canvas.room], 0.0F, 0.0F);
+                renderer.animTick++;
+                if (renderer.animTick > 1000) {
+                    renderer.animTick = 0;
                 }
-                scene2.drawImage(gfx2, scene2.canvas.levelFrames[scene2.canvas.level], 0.0F, scene2.canvas.levelParams[scene2.canvas.level].imageOffsetY);
+                renderer.drawImage(graphics, renderer.canvas.levelFrames[renderer.canvas.level], 0.0F, renderer.canvas.levelParams[renderer.canvas.level].imageOffsetY);
                 // The aiming arrow shows only before launch, and only when the last input was a
                 // key. A pointer press hides it.
-                if (scene2.canvas.stone.posY < -99.0F && !scene2.canvas.pointerDown) {
-                    scene2.drawImage(gfx2, scene2.canvas.arrowFrames[scene2.canvas.arrowIndex], 0.0F, -0.7F);
+                if (renderer.canvas.stone.posY < -99.0F && !renderer.canvas.pointerDown) {
+                    renderer.drawImage(graphics, renderer.canvas.arrowFrames[renderer.canvas.arrowIndex], 0.0F, -0.7F);
                 }
                 float santaOffset = 0.0F;
-                System.out.println(new StringBuffer("mGR.mStone.counter = ").append(scene2.canvas.stone.counter).toString());
-                System.out.println(new StringBuffer("this.mGR.mStone.ScalCnt = ").append(scene2.canvas.stone.scaleCount).toString());
-                switch (scene2.canvas.level) {
+                System.out.println(new StringBuffer("mGR.mStone.counter = ").append(renderer.canvas.stone.counter).toString());
+                System.out.println(new StringBuffer("this.mGR.mStone.ScalCnt = ").append(renderer.canvas.stone.scaleCount).toString());
+                switch (renderer.canvas.level) {
                     case 0:
                         santaOffset = 0.2F;
                         break;
@@ -650,173 +630,168 @@ public final class MainCanvas extends Canvas implements Runnable {
                         santaOffset = 0.1F;
                         break;
                 }
-                scene2.drawImage(gfx2, scene2.canvas.santaFrames[scene2.canvas.level], 0.0F, scene2.canvas.levelParams[scene2.canvas.level].imageOffsetY + santaOffset);
+                renderer.drawImage(graphics, renderer.canvas.santaFrames[renderer.canvas.level], 0.0F, renderer.canvas.levelParams[renderer.canvas.level].imageOffsetY + santaOffset);
                 // Draw order gives depth. A falling gift is drawn before the front layer,
                 // levelFramesAlt, so it appears behind it. A rising gift is drawn after it, so it
                 // appears in front.
-                if (scene2.canvas.stone.velY <= 0.0F) {
-                    if (scene2.canvas.stone.counter <= 0) {
+                if (renderer.canvas.stone.velY <= 0.0F) {
+                    if (renderer.canvas.stone.counter <= 0) {
                         // The gift shrinks by 5% per scaleCount step. At scaleCount 10 it is drawn
                         // at half size.
-                        scene2.drawImage(gfx2, scene2.canvas.giftFrames[scene2.canvas.stone.scaleCount % scene2.canvas.giftFrames.length], scene2.canvas.stone.posX, scene2.canvas.stone.posY, 1.0F - 0.05F * ((float) scene2.canvas.stone.scaleCount), 1.0F - 0.05F * ((float) scene2.canvas.stone.scaleCount));
-                    } else if (scene2.canvas.stone.scaleCount < 11) {
-                        scene2.drawImage(gfx2, scene2.canvas.giftFrames[scene2.canvas.stone.scaleCount % scene2.canvas.giftFrames.length], scene2.canvas.stone.posX, scene2.canvas.stone.posY, 1.0F - 0.05F * ((float) scene2.canvas.stone.scaleCount), 1.0F - 0.05F * ((float) scene2.canvas.stone.scaleCount));
+                        renderer.drawImage(graphics, renderer.canvas.giftFrames[renderer.canvas.stone.scaleCount % renderer.canvas.giftFrames.length], renderer.canvas.stone.posX, renderer.canvas.stone.posY, 1.0F - 0.05F * ((float) renderer.canvas.stone.scaleCount), 1.0F - 0.05F * ((float) renderer.canvas.stone.scaleCount));
+                    } else if (renderer.canvas.stone.scaleCount < 11) {
+                        renderer.drawImage(graphics, renderer.canvas.giftFrames[renderer.canvas.stone.scaleCount % renderer.canvas.giftFrames.length], renderer.canvas.stone.posX, renderer.canvas.stone.posY, 1.0F - 0.05F * ((float) renderer.canvas.stone.scaleCount), 1.0F - 0.05F * ((float) renderer.canvas.stone.scaleCount));
                     }
                 }
-                scene2.drawImage(gfx2, scene2.canvas.levelFramesAlt[scene2.canvas.level], 0.0F, scene2.canvas.levelParams[scene2.canvas.level].imageOffsetY);
-                if (scene2.canvas.stone.velY > 0.0F) {
-                    scene2.drawImage(gfx2, scene2.canvas.giftFrames[scene2.canvas.stone.scaleCount % scene2.canvas.giftFrames.length], scene2.canvas.stone.posX, scene2.canvas.stone.posY, 1.0F - 0.05F * ((float) scene2.canvas.stone.scaleCount), 1.0F - 0.05F * ((float) scene2.canvas.stone.scaleCount));
+                renderer.drawImage(graphics, renderer.canvas.levelFramesAlt[renderer.canvas.level], 0.0F, renderer.canvas.levelParams[renderer.canvas.level].imageOffsetY);
+                if (renderer.canvas.stone.velY > 0.0F) {
+                    renderer.drawImage(graphics, renderer.canvas.giftFrames[renderer.canvas.stone.scaleCount % renderer.canvas.giftFrames.length], renderer.canvas.stone.posX, renderer.canvas.stone.posY, 1.0F - 0.05F * ((float) renderer.canvas.stone.scaleCount), 1.0F - 0.05F * ((float) renderer.canvas.stone.scaleCount));
                 }
-                if (scene2.canvas.stone.posY < -99.0F) {
-                    scene2.drawImage(gfx2, scene2.canvas.giftFrames[0], 0.0F, -0.9F);
+                if (renderer.canvas.stone.posY < -99.0F) {
+                    renderer.drawImage(graphics, renderer.canvas.giftFrames[0], 0.0F, -0.9F);
                 }
                 if (GameState.aimAngle > 0.0F) {
-                    scene2.drawImage(gfx2, scene2.canvas.fanFrames[scene2.animTick % 2], -0.88F, -0.6F);
+                    renderer.drawImage(graphics, renderer.canvas.fanFrames[renderer.animTick % 2], -0.88F, -0.6F);
                 } else {
-                    scene2.drawImage(gfx2, scene2.canvas.mirroredFanFrames[scene2.animTick % 2], 0.88F, -0.6F);
+                    renderer.drawImage(graphics, renderer.canvas.mirroredFanFrames[renderer.animTick % 2], 0.88F, -0.6F);
                 }
-                scene2.drawImage(gfx2, scene2.canvas.scoreboardImage, 0.0F, 0.95F);
-                scene2.drawString(gfx2, new StringBuffer().append(scene2.canvas.bounceCount).toString(), -0.3F, 0.95F);
-                if (scene2.canvas.level == 0) {
-                    scene2.drawString(gfx2, new StringBuffer().append(scene2.canvas.bestEasy).toString(), 0.82F, 0.95F);
+                renderer.drawImage(graphics, renderer.canvas.scoreboardImage, 0.0F, 0.95F);
+                renderer.drawString(graphics, new StringBuffer().append(renderer.canvas.bounceCount).toString(), -0.3F, 0.95F);
+                if (renderer.canvas.level == 0) {
+                    renderer.drawString(graphics, new StringBuffer().append(renderer.canvas.bestEasy).toString(), 0.82F, 0.95F);
                 }
-                if (scene2.canvas.level == 1) {
-                    scene2.drawString(gfx2, new StringBuffer().append(scene2.canvas.bestMedium).toString(), 0.82F, 0.95F);
+                if (renderer.canvas.level == 1) {
+                    renderer.drawString(graphics, new StringBuffer().append(renderer.canvas.bestMedium).toString(), 0.82F, 0.95F);
                 }
-                if (scene2.canvas.level == 2) {
-                    scene2.drawString(gfx2, new StringBuffer().append(scene2.canvas.bestHard).toString(), 0.82F, 0.95F);
+                if (renderer.canvas.level == 2) {
+                    renderer.drawString(graphics, new StringBuffer().append(renderer.canvas.bestHard).toString(), 0.82F, 0.95F);
                 }
-                scene2.drawImage(gfx2, scene2.canvas.soundOnImage, -0.85F, -0.9F);
+                renderer.drawImage(graphics, renderer.canvas.soundOnImage, -0.85F, -0.9F);
                 if (!GameState.soundOn) {
-                    scene2.drawImage(gfx2, scene2.canvas.soundOffImage, -0.85F, -0.9F);
+                    renderer.drawImage(graphics, renderer.canvas.soundOffImage, -0.85F, -0.9F);
                 }
-                scene2.drawImage(gfx2, scene2.canvas.pauseImage, 0.85F, -0.9F);
-                scene2.drawString(gfx2, new StringBuffer().append(GameState.aimAngle).toString(), -0.15F, -0.4F);
+                renderer.drawImage(graphics, renderer.canvas.pauseImage, 0.85F, -0.9F);
+                renderer.drawString(graphics, new StringBuffer().append(GameState.aimAngle).toString(), -0.15F, -0.4F);
                 if (GameState.aimAngle < 0.0F) {
-                    scene2.drawImage(gfx2, scene2.canvas.arrowImage, 0.0F, -0.48F);
+                    renderer.drawImage(graphics, renderer.canvas.arrowImage, 0.0F, -0.48F);
                 } else {
-                    scene2.drawImage(gfx2, scene2.canvas.mirroredArrowImage, 0.0F, -0.48F);
+                    renderer.drawImage(graphics, renderer.canvas.mirroredArrowImage, 0.0F, -0.48F);
                 }
-                SceneRenderer scene3 = scene2;
-                scene2.frameCount++;
-                scene3.canvas.stone.update();
+                renderer.frameCount++;
+                renderer.canvas.stone.update();
                 // Bounce off the left peg at -x. Only a falling gift counts, and the bounce halves
                 // the speed and sends the gift away from the peg centre. A horizontal speed near
                 // zero is given a small push so the gift does not rest on the peg.
-                if (SceneRenderer.collides(-scene3.canvas.levelParams[scene3.canvas.level].x, scene3.canvas.levelParams[scene3.canvas.level].y, 0.01999999955296516d, scene3.canvas.stone.posX, scene3.canvas.stone.posY, 0.01999999955296516d) && scene3.canvas.stone.velY < 0.0F) {
-                    if (scene3.canvas.stone.velY < 0.0F) {
+                if (SceneRenderer.collides(-renderer.canvas.levelParams[renderer.canvas.level].x, renderer.canvas.levelParams[renderer.canvas.level].y, 0.02F, renderer.canvas.stone.posX, renderer.canvas.stone.posY, 0.02F) && renderer.canvas.stone.velY < 0.0F) {
+                    if (renderer.canvas.stone.velY < 0.0F) {
                         if (SceneRenderer.randomBool()) {
-                            scene3.canvas.playCoinSound();
+                            renderer.canvas.playCoinSound();
                         } else {
-                            scene3.canvas.playBgmSound();
+                            renderer.canvas.playBgmSound();
                         }
                     }
-                    scene3.canvas.stone.velY = Math.abs(scene3.canvas.stone.velY * 0.5F);
-                    scene3.canvas.stone.bounced = true;
-                    if (scene3.canvas.stone.posX > (-scene3.canvas.levelParams[scene3.canvas.level].x)) {
-                        scene3.canvas.stone.velX = Math.abs(scene3.canvas.stone.velX) * 0.5F;
+                    renderer.canvas.stone.velY = Math.abs(renderer.canvas.stone.velY * 0.5F);
+                    renderer.canvas.stone.bounced = true;
+                    if (renderer.canvas.stone.posX > (-renderer.canvas.levelParams[renderer.canvas.level].x)) {
+                        renderer.canvas.stone.velX = Math.abs(renderer.canvas.stone.velX) * 0.5F;
                     } else {
-                        scene3.canvas.stone.velX = -Math.abs(scene3.canvas.stone.velX) * 0.5F;
+                        renderer.canvas.stone.velX = -Math.abs(renderer.canvas.stone.velX) * 0.5F;
                     }
-                    if (Math.abs(scene3.canvas.stone.velX) < 0.001d) {
-                        scene3.canvas.stone.velX = 0.002F;
+                    if (Math.abs(renderer.canvas.stone.velX) < 0.001d) {
+                        renderer.canvas.stone.velX = 0.002F;
                     }
                 }
                 // The mirror image of the left-peg bounce, for the peg at +x.
-                if (SceneRenderer.collides(scene3.canvas.levelParams[scene3.canvas.level].x, scene3.canvas.levelParams[scene3.canvas.level].y, 0.01999999955296516d, scene3.canvas.stone.posX, scene3.canvas.stone.posY, 0.01999999955296516d) && scene3.canvas.stone.velY < 0.0F) {
-                    if (scene3.canvas.stone.velY < 0.0F) {
+                if (SceneRenderer.collides(renderer.canvas.levelParams[renderer.canvas.level].x, renderer.canvas.levelParams[renderer.canvas.level].y, 0.02F, renderer.canvas.stone.posX, renderer.canvas.stone.posY, 0.02F) && renderer.canvas.stone.velY < 0.0F) {
+                    if (renderer.canvas.stone.velY < 0.0F) {
                         if (SceneRenderer.randomBool()) {
-                            scene3.canvas.playCoinSound();
+                            renderer.canvas.playCoinSound();
                         } else {
-                            scene3.canvas.playBgmSound();
+                            renderer.canvas.playBgmSound();
                         }
                     }
-                    scene3.canvas.stone.velY = Math.abs(scene3.canvas.stone.velY * 0.5F);
-                    scene3.canvas.stone.bounced = true;
-                    if (scene3.canvas.stone.posX > scene3.canvas.levelParams[scene3.canvas.level].x) {
-                        scene3.canvas.stone.velX = Math.abs(scene3.canvas.stone.velX) * 0.5F;
+                    renderer.canvas.stone.velY = Math.abs(renderer.canvas.stone.velY * 0.5F);
+                    renderer.canvas.stone.bounced = true;
+                    if (renderer.canvas.stone.posX > renderer.canvas.levelParams[renderer.canvas.level].x) {
+                        renderer.canvas.stone.velX = Math.abs(renderer.canvas.stone.velX) * 0.5F;
                     } else {
-                        scene3.canvas.stone.velX = -Math.abs(scene3.canvas.stone.velX) * 0.5F;
+                        renderer.canvas.stone.velX = -Math.abs(renderer.canvas.stone.velX) * 0.5F;
                     }
-                    if (Math.abs(scene3.canvas.stone.velX) < 0.001d) {
-                        scene3.canvas.stone.velX = -0.002F;
+                    if (Math.abs(renderer.canvas.stone.velX) < 0.001d) {
+                        renderer.canvas.stone.velX = -0.002F;
                     }
                 }
                 // A falling gift over the target area scores once. The landed flag keeps later
                 // frames of the same landing from counting again.
-                if (SceneRenderer.collides(0.0F, scene3.canvas.levelParams[scene3.canvas.level].y, 0.1F, 0.03F, scene3.canvas.stone.posX, scene3.canvas.stone.posY, 0.03F) && scene3.canvas.stone.velY < 0.0F) {
-                    if (!scene3.canvas.stone.landed) {
-                        scene3.canvas.bounceCount++;
+                if (SceneRenderer.collides(0.0F, renderer.canvas.levelParams[renderer.canvas.level].y, 0.1F, 0.03F, renderer.canvas.stone.posX, renderer.canvas.stone.posY, 0.03F) && renderer.canvas.stone.velY < 0.0F) {
+                    if (!renderer.canvas.stone.landed) {
+                        renderer.canvas.bounceCount++;
                         if (SceneRenderer.randomBool()) {
-                            scene3.canvas.playCoinSound();
+                            renderer.canvas.playCoinSound();
                         } else {
-                            scene3.canvas.playBgmSound();
+                            renderer.canvas.playBgmSound();
                         }
                     }
-                    scene3.canvas.stone.landed = true;
+                    renderer.canvas.stone.landed = true;
                 }
                 // Once landed, a gift drifting beyond 0.05 either side is pulled back to 0.02 and
                 // stopped. On the hard level, a gift beyond 0.02 either side is snapped to the
                 // centre.
-                if (scene3.canvas.stone.landed) {
-                    if (scene3.canvas.stone.posX > 0.05d) {
-                        if (scene3.canvas.stone.posX > 0.02F) {
-                            scene3.canvas.stone.posX = 0.02F;
+                if (renderer.canvas.stone.landed) {
+                    if (renderer.canvas.stone.posX > 0.05d) {
+                        if (renderer.canvas.stone.posX > 0.02F) {
+                            renderer.canvas.stone.posX = 0.02F;
                         }
-                        scene3.canvas.stone.velX = 0.0F;
+                        renderer.canvas.stone.velX = 0.0F;
                     }
-                    if (scene3.canvas.stone.posX < -0.05d) {
-                        if (scene3.canvas.stone.posX < -0.02d) {
-                            scene3.canvas.stone.posX = -0.02F;
+                    if (renderer.canvas.stone.posX < -0.05d) {
+                        if (renderer.canvas.stone.posX < -0.02d) {
+                            renderer.canvas.stone.posX = -0.02F;
                         }
-                        scene3.canvas.stone.velX = 0.0F;
+                        renderer.canvas.stone.velX = 0.0F;
                     }
                 }
-                if (scene3.canvas.stone.landed && scene3.canvas.level == 2) {
-                    if (scene3.canvas.stone.posX > 0.02d) {
-                        scene3.canvas.stone.posX = 0.0F;
-                        scene3.canvas.stone.velX = 0.0F;
+                if (renderer.canvas.stone.landed && renderer.canvas.level == 2) {
+                    if (renderer.canvas.stone.posX > 0.02d) {
+                        renderer.canvas.stone.posX = 0.0F;
+                        renderer.canvas.stone.velX = 0.0F;
                     }
-                    if (scene3.canvas.stone.posX < -0.02d) {
-                        scene3.canvas.stone.posX = 0.0F;
-                        scene3.canvas.stone.velX = 0.0F;
+                    if (renderer.canvas.stone.posX < -0.02d) {
+                        renderer.canvas.stone.posX = 0.0F;
+                        renderer.canvas.stone.velX = 0.0F;
                     }
                 }
                 // A counter value of 9 without a landing ends the streak and clears the bounce
                 // count.
-                if (scene3.canvas.stone.counter == 9 && !scene3.canvas.stone.landed) {
-                    scene3.canvas.bounceCount = 0;
+                if (renderer.canvas.stone.counter == 9 && !renderer.canvas.stone.landed) {
+                    renderer.canvas.bounceCount = 0;
                 }
-                if (scene3.canvas.level == 0 && scene3.canvas.bounceCount > scene3.canvas.bestEasy) {
-                    scene3.canvas.bestEasy = scene3.canvas.bounceCount;
+                if (renderer.canvas.level == 0 && renderer.canvas.bounceCount > renderer.canvas.bestEasy) {
+                    renderer.canvas.bestEasy = renderer.canvas.bounceCount;
                 }
-                if (scene3.canvas.level == 1 && scene3.canvas.bounceCount > scene3.canvas.bestMedium) {
-                    scene3.canvas.bestMedium = scene3.canvas.bounceCount;
+                if (renderer.canvas.level == 1 && renderer.canvas.bounceCount > renderer.canvas.bestMedium) {
+                    renderer.canvas.bestMedium = renderer.canvas.bounceCount;
                 }
-                if (scene3.canvas.level == 2 && scene3.canvas.bounceCount > scene3.canvas.bestHard) {
-                    scene3.canvas.bestHard = scene3.canvas.bounceCount;
+                if (renderer.canvas.level == 2 && renderer.canvas.bounceCount > renderer.canvas.bestHard) {
+                    renderer.canvas.bestHard = renderer.canvas.bounceCount;
                 }
                 // scores[] holds the saved best of each level, so only a new best is saved.
-                if (scene3.canvas.bounceCount > scene3.canvas.scores[scene3.canvas.level]) {
-                    int bounces = scene3.canvas.bounceCount;
-                    int lvl = scene3.canvas.level;
-                    int score = bounces;
-                    SceneRenderer scene4 = scene3;
-                    scene3.canvas.scoreStore.saveScore(score, lvl);
-                    scene3.canvas.scores[lvl] = score;
+                if (renderer.canvas.bounceCount > renderer.canvas.scores[renderer.canvas.level]) {
+                    renderer.canvas.scoreStore.saveScore(renderer.canvas.bounceCount, renderer.canvas.level);
+                    renderer.canvas.scores[renderer.canvas.level] = renderer.canvas.bounceCount;
                 }
                 break;
             }
             case 7:
-                scene.drawImage(gfx, scene.canvas.helpImage, 0.0F, 0.0F);
-                scene.drawOverlay(gfx);
+                renderer.drawImage(graphics, renderer.canvas.helpImage, 0.0F, 0.0F);
+                renderer.drawOverlay(graphics);
                 break;
             case 9:
-                scene.drawImage(gfx, scene.canvas.aboutUsImage, 0.0F, 0.0F);
-                scene.drawOverlay(gfx);
+                renderer.drawImage(graphics, renderer.canvas.aboutUsImage, 0.0F, 0.0F);
+                renderer.drawOverlay(graphics);
                 break;
             case 10:
-                scene.drawBackdrop(gfx);
+                renderer.drawBackdrop(graphics);
                 break;
             default:
                 break;
@@ -846,8 +821,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      */
     private static Image loadImage(String s) {
         try {
-            String resourcePath;
-            return Image.createImage(new StringBuffer("/").append(resourcePath = s).toString());
+            return Image.createImage(new StringBuffer("/").append(s).toString());
         } catch (Exception ex) {
             return null;
         }
