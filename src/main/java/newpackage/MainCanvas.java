@@ -312,20 +312,20 @@ public final class MainCanvas extends Canvas implements Runnable {
                 // Up wraps from item 1 to item 6. Down past 6 breaks out to the reset below, which
                 // wraps back to item 1.
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         menuIndex--;
                         if (menuIndex <= 0) {
                             menuIndex = 6;
                             return;
                         }
                         return;
-                    case 6:
+                    case DOWN:
                         menuIndex++;
                         if (menuIndex > 6) {
                             break;
                         }
                         return;
-                    case 8:
+                    case FIRE:
                         switch (menuIndex) {
                             case 1:
                             case 2:
@@ -360,20 +360,20 @@ public final class MainCanvas extends Canvas implements Runnable {
             }
             case 3: {
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         menuIndex--;
                         if (menuIndex <= 0) {
                             menuIndex = 4;
                             return;
                         }
                         return;
-                    case 6:
+                    case DOWN:
                         menuIndex++;
                         if (menuIndex > 4) {
                             break;
                         }
                         return;
-                    case 8:
+                    case FIRE:
                         switch (menuIndex) {
                             case 1:
                             case 2:
@@ -402,20 +402,20 @@ public final class MainCanvas extends Canvas implements Runnable {
             // bounce count cleared.
             case 10: {
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         menuIndex--;
                         if (menuIndex <= 0) {
                             menuIndex = 3;
                             return;
                         }
                         return;
-                    case 6:
+                    case DOWN:
                         menuIndex++;
                         if (menuIndex > 3) {
                             break;
                         }
                         return;
-                    case 8:
+                    case FIRE:
                         switch (menuIndex) {
                             case 1:
                                 GameState.screen = 2;
@@ -450,7 +450,7 @@ public final class MainCanvas extends Canvas implements Runnable {
      */
     void handleGameAction(int action) {
         switch (action) {
-            case 2:
+            case LEFT:
                 arrowIndex++;
                 if (arrowIndex < arrowFrames.length - 1) {
                     aimOffsetX -= 4.0F;
@@ -460,7 +460,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     return;
                 }
                 break;
-            case 5:
+            case RIGHT:
                 arrowIndex--;
                 if (arrowIndex > 0) {
                     aimOffsetX += 4.0F;
@@ -470,7 +470,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     return;
                 }
                 break;
-            case 8:
+            case FIRE:
                 if (stone.posY < -99.0F) {
                     // The launch direction comes from the aim offset relative to the screen centre
                     // and a point at 95% of the logical height. The stone then starts at (0, -0.9)
