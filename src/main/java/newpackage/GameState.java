@@ -4,7 +4,7 @@ import java.util.Random;
 
 /**
  * The state that MainCanvas and its renderers share: the canvas size and its logical size, the
- * screen shown, the wind (aimAngle), the random source and whether sound is on.
+ * screen shown, the wind, the random source and whether sound is on.
  */
 final class GameState {
     static int width;
@@ -12,7 +12,7 @@ final class GameState {
     static int logicalWidth;
     static int logicalHeight;
     static int screen;
-    static float aimAngle;
+    static float wind;
     static Random random = new Random();
     static boolean soundOn = true;
 }

@@ -191,10 +191,10 @@ public final class MainCanvas extends Canvas implements Runnable {
      */
     final void resetBall() {
         stone.reset(-100.0F, -100.0F, 1.0F, 0.0F, 0.0F, 0.0F);
-        // Java's % keeps the sign of nextInt, so aimAngle is in the open range -4.99 to 4.99. For
+        // Java's % keeps the sign of nextInt, so wind is in the open range -4.99 to 4.99. For
         // example 1234 gives 234 and then 2.34. Its sign picks which fan and which arrow image
         // paint draws.
-        GameState.aimAngle = GameState.random.nextInt() % 500 / 100.0F;
+        GameState.wind = GameState.random.nextInt() % 500 / 100.0F;
         aimOffsetX = GameState.logicalWidth / 2.0F;
         centerY = GameState.logicalHeight / 2.0F;
         // With a single arrow frame this is 0. It starts aiming in the middle of whatever number
@@ -650,7 +650,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 if (renderer.canvas.stone.posY < -99.0F) {
                     renderer.drawImage(graphics, renderer.canvas.giftFrames[0], 0.0F, -0.9F);
                 }
-                if (GameState.aimAngle > 0.0F) {
+                if (GameState.wind > 0.0F) {
                     renderer.drawImage(graphics, renderer.canvas.fanFrames[renderer.animTick % 2], -0.88F, -0.6F);
                 } else {
                     renderer.drawImage(graphics, renderer.canvas.mirroredFanFrames[renderer.animTick % 2], 0.88F, -0.6F);
@@ -671,8 +671,8 @@ public final class MainCanvas extends Canvas implements Runnable {
                     renderer.drawImage(graphics, renderer.canvas.soundOffImage, -0.85F, -0.9F);
                 }
                 renderer.drawImage(graphics, renderer.canvas.pauseImage, 0.85F, -0.9F);
-                renderer.drawString(graphics, new StringBuffer().append(GameState.aimAngle).toString(), -0.15F, -0.4F);
-                if (GameState.aimAngle < 0.0F) {
+                renderer.drawString(graphics, new StringBuffer().append(GameState.wind).toString(), -0.15F, -0.4F);
+                if (GameState.wind < 0.0F) {
                     renderer.drawImage(graphics, renderer.canvas.arrowImage, 0.0F, -0.48F);
                 } else {
                     renderer.drawImage(graphics, renderer.canvas.mirroredArrowImage, 0.0F, -0.48F);

@@ -8,7 +8,7 @@ final class Stone {
     // The thrown gift falls with a quarter of the gravity it is given, and each unit of wind adds
     // this much to velX every frame.
     private static final float GRAVITY_SCALE = 0.25F;
-    private static final float WIND = 0.0001F;
+    private static final float WIND_SCALE = 0.0001F;
     private MainCanvas canvas;
     private float gravity;
     private int frames;
@@ -42,7 +42,7 @@ final class Stone {
     }
 
     /**
-     * Moves a thrown gift by one frame: the wind, GameState.aimAngle, pushes it sideways, and a
+     * Moves a thrown gift by one frame: the wind, GameState.wind, pushes it sideways, and a
      * landed gift rests in the target. It shrinks one step every four frames as it flies away, up
      * to 11. Once it has landed or fallen below the target, counter runs, and after 15 frames the
      * next throw is made ready.
@@ -52,7 +52,7 @@ final class Stone {
             return;
         }
         posX += velX;
-        velX += GameState.aimAngle * WIND;
+        velX += GameState.wind * WIND_SCALE;
         if (!landed) {
             posY += velY;
             velY += gravity;

@@ -19,7 +19,7 @@ public class PlayTest {
             Phone.key(canvas, Canvas.FIRE);
             assertEquals(5, GameState.screen);
             assertEquals(level, canvas.level);
-            GameState.aimAngle = 0.0F;
+            GameState.wind = 0.0F;
             Phone.key(canvas, Canvas.FIRE);
             assertTrue(canvas.stone.velY > 0.0F);
             Phone.framesUntilLandedOrParked(canvas);
@@ -39,7 +39,7 @@ public class PlayTest {
         MainCanvas canvas = Phone.startAtMenu();
         Phone.key(canvas, Canvas.FIRE);
         canvas.bounceCount = 2;
-        GameState.aimAngle = 4.99F;
+        GameState.wind = 4.99F;
         Phone.key(canvas, Canvas.FIRE);
         for (int i = 0; i < 300 && canvas.stone.counter < 9; i++) {
             Phone.frames(canvas, 1);
