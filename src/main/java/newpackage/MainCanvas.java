@@ -48,7 +48,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     Stone stone;
     Image[] santaFrames;
     Image[] giftAnimFrames;
-    int bounceCount = 0;
+    int score = 0;
     int bestEasy = 0;
     int bestMedium = 0;
     int bestHard = 0;
@@ -338,7 +338,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 // to level 0 to 2.
                                 room = Math.abs(rng.nextInt() % 3);
                                 level = menuIndex - 1;
-                                bounceCount = 0;
+                                score = 0;
                                 resetBall();
                                 break;
                             case 4:
@@ -382,7 +382,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 GameState.screen = 5;
                                 room = menuIndex - 1;
                                 menuIndex = 1;
-                                bounceCount = 0;
+                                score = 0;
                                 resetBall();
                                 return;
                             default:
@@ -399,7 +399,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 handleGameAction(gameAction);
                 return;
             // Pause screen: item 1 goes to the menu, item 2 resumes, and item 3 resumes with the
-            // bounce count cleared.
+            // score cleared.
             case 10: {
                 switch (gameAction) {
                     case UP:
@@ -427,7 +427,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                                 return;
                             case 3:
                                 GameState.screen = 5;
-                                bounceCount = 0;
+                                score = 0;
                                 menuIndex = 1;
                                 return;
                             default:
@@ -656,7 +656,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                     renderer.drawImage(graphics, renderer.canvas.mirroredFanFrames[renderer.animTick % 2], 0.88F, -0.6F);
                 }
                 renderer.drawImage(graphics, renderer.canvas.scoreboardImage, 0.0F, 0.95F);
-                renderer.drawString(graphics, new StringBuffer().append(renderer.canvas.bounceCount).toString(), -0.3F, 0.95F);
+                renderer.drawString(graphics, new StringBuffer().append(renderer.canvas.score).toString(), -0.3F, 0.95F);
                 if (renderer.canvas.level == 0) {
                     renderer.drawString(graphics, new StringBuffer().append(renderer.canvas.bestEasy).toString(), 0.82F, 0.95F);
                 }
@@ -725,7 +725,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 // frames of the same landing from counting again.
                 if (SceneRenderer.collides(0.0F, renderer.canvas.levelParams[renderer.canvas.level].y, 0.1F, 0.03F, renderer.canvas.stone.posX, renderer.canvas.stone.posY, 0.03F) && renderer.canvas.stone.velY < 0.0F) {
                     if (!renderer.canvas.stone.landed) {
-                        renderer.canvas.bounceCount++;
+                        renderer.canvas.score++;
                         if (SceneRenderer.randomBool()) {
                             renderer.canvas.playCoinSound();
                         } else {
@@ -761,24 +761,23 @@ public final class MainCanvas extends Canvas implements Runnable {
                         renderer.canvas.stone.velX = 0.0F;
                     }
                 }
-                // A counter value of 9 without a landing ends the streak and clears the bounce
-                // count.
+                // A counter value of 9 without a landing ends the streak and clears the score.
                 if (renderer.canvas.stone.counter == 9 && !renderer.canvas.stone.landed) {
-                    renderer.canvas.bounceCount = 0;
+                    renderer.canvas.score = 0;
                 }
-                if (renderer.canvas.level == 0 && renderer.canvas.bounceCount > renderer.canvas.bestEasy) {
-                    renderer.canvas.bestEasy = renderer.canvas.bounceCount;
+                if (renderer.canvas.level == 0 && renderer.canvas.score > renderer.canvas.bestEasy) {
+                    renderer.canvas.bestEasy = renderer.canvas.score;
                 }
-                if (renderer.canvas.level == 1 && renderer.canvas.bounceCount > renderer.canvas.bestMedium) {
-                    renderer.canvas.bestMedium = renderer.canvas.bounceCount;
+                if (renderer.canvas.level == 1 && renderer.canvas.score > renderer.canvas.bestMedium) {
+                    renderer.canvas.bestMedium = renderer.canvas.score;
                 }
-                if (renderer.canvas.level == 2 && renderer.canvas.bounceCount > renderer.canvas.bestHard) {
-                    renderer.canvas.bestHard = renderer.canvas.bounceCount;
+                if (renderer.canvas.level == 2 && renderer.canvas.score > renderer.canvas.bestHard) {
+                    renderer.canvas.bestHard = renderer.canvas.score;
                 }
                 // scores[] holds the saved best of each level, so only a new best is saved.
-                if (renderer.canvas.bounceCount > renderer.canvas.scores[renderer.canvas.level]) {
-                    renderer.canvas.scoreStore.saveScore(renderer.canvas.bounceCount, renderer.canvas.level);
-                    renderer.canvas.scores[renderer.canvas.level] = renderer.canvas.bounceCount;
+                if (renderer.canvas.score > renderer.canvas.scores[renderer.canvas.level]) {
+                    renderer.canvas.scoreStore.saveScore(renderer.canvas.score, renderer.canvas.level);
+                    renderer.canvas.scores[renderer.canvas.level] = renderer.canvas.score;
                 }
                 break;
             }

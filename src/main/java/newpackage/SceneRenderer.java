@@ -64,8 +64,8 @@ final class SceneRenderer {
     }
 
     /**
-     * The pause screen: item 1 goes to the menu, item 2 resumes, item 3 resumes with the bounce
-     * count cleared.
+     * The pause screen: item 1 goes to the menu, item 2 resumes, item 3 resumes with the score
+     * cleared.
      */
     final void drawBackdrop(Graphics g) {
         drawImage(g, canvas.popupImage, 0.0F, 0.0F);

@@ -24,13 +24,13 @@ public class PlayTest {
             assertTrue(canvas.stone.velY > 0.0F);
             Phone.framesUntilLandedOrParked(canvas);
             assertTrue(canvas.stone.landed);
-            assertEquals(1, canvas.bounceCount);
+            assertEquals(1, canvas.score);
             assertEquals(1, new int[] {canvas.bestEasy, canvas.bestMedium, canvas.bestHard}[level]);
             assertEquals(1, new ScoreStore().loadScore(level));
             Phone.framesUntilLandedOrParked(canvas);
             Phone.frames(canvas, 20);
             assertTrue(canvas.stone.posY < -99.0F);
-            assertEquals(1, canvas.bounceCount);
+            assertEquals(1, canvas.score);
         }
     }
 
@@ -38,7 +38,7 @@ public class PlayTest {
     public void aThrowInAStrongWindMissesClearsTheScoreAndTheNextIsReady() throws Exception {
         MainCanvas canvas = Phone.startAtMenu();
         Phone.key(canvas, Canvas.FIRE);
-        canvas.bounceCount = 2;
+        canvas.score = 2;
         GameState.wind = 4.99F;
         Phone.key(canvas, Canvas.FIRE);
         for (int i = 0; i < 300 && canvas.stone.counter < 9; i++) {
@@ -46,7 +46,7 @@ public class PlayTest {
         }
         assertFalse(canvas.stone.landed);
         assertTrue(canvas.stone.posX > 0.2F);
-        assertEquals(0, canvas.bounceCount);
+        assertEquals(0, canvas.score);
         Phone.frames(canvas, 10);
         assertTrue(canvas.stone.posY < -99.0F);
         Phone.key(canvas, Canvas.FIRE);
