@@ -24,8 +24,8 @@ public final class MainCanvas extends Canvas implements Runnable {
     Image[] fanFrames;
     Image[] mirroredFanFrames;
     Image[] fontChars;
-    Image[] levelFrames;
-    Image[] levelFramesAlt;
+    Image[] levelBackFrames;
+    Image[] levelFrontFrames;
     Image[] arrowFrames;
     Image[] roomBackgrounds;
     Image[] giftFrames;
@@ -103,14 +103,14 @@ public final class MainCanvas extends Canvas implements Runnable {
             roomBackgrounds[1] = loadImage("office.jpg");
             roomBackgrounds[2] = loadImage("reception.jpg");
             roomBackgrounds[3] = loadImage("studyroom.jpg");
-            levelFrames = new Image[3];
-            levelFramesAlt = new Image[3];
-            levelFrames[0] = loadImage("easy0.png");
-            levelFrames[1] = loadImage("medi0.png");
-            levelFrames[2] = loadImage("hard0.png");
-            levelFramesAlt[0] = loadImage("easy1.png");
-            levelFramesAlt[1] = loadImage("medi1.png");
-            levelFramesAlt[2] = loadImage("hard1.png");
+            levelBackFrames = new Image[3];
+            levelFrontFrames = new Image[3];
+            levelBackFrames[0] = loadImage("easy0.png");
+            levelBackFrames[1] = loadImage("medi0.png");
+            levelBackFrames[2] = loadImage("hard0.png");
+            levelFrontFrames[0] = loadImage("easy1.png");
+            levelFrontFrames[1] = loadImage("medi1.png");
+            levelFrontFrames[2] = loadImage("hard1.png");
             santaFrames = new Image[3];
             santaFrames[0] = loadImage("santa1.png");
             santaFrames[1] = loadImage("santa2.png");
@@ -610,7 +610,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 if (renderer.animTick > 1000) {
                     renderer.animTick = 0;
                 }
-                renderer.drawImage(graphics, renderer.canvas.levelFrames[renderer.canvas.level], 0.0F, renderer.canvas.levelParams[renderer.canvas.level].imageOffsetY);
+                renderer.drawImage(graphics, renderer.canvas.levelBackFrames[renderer.canvas.level], 0.0F, renderer.canvas.levelParams[renderer.canvas.level].imageOffsetY);
                 // The aiming arrow shows only before launch, and only when the last input was a
                 // key. A pointer press hides it.
                 if (renderer.canvas.stone.posY < -99.0F && !renderer.canvas.pointerDown) {
@@ -632,7 +632,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 }
                 renderer.drawImage(graphics, renderer.canvas.santaFrames[renderer.canvas.level], 0.0F, renderer.canvas.levelParams[renderer.canvas.level].imageOffsetY + santaOffset);
                 // Draw order gives depth. A falling gift is drawn before the front layer,
-                // levelFramesAlt, so it appears behind it. A rising gift is drawn after it, so it
+                // levelFrontFrames, so it appears behind it. A rising gift is drawn after it, so it
                 // appears in front.
                 if (renderer.canvas.stone.velY <= 0.0F) {
                     if (renderer.canvas.stone.counter <= 0) {
@@ -643,7 +643,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                         renderer.drawImage(graphics, renderer.canvas.giftFrames[renderer.canvas.stone.scaleCount % renderer.canvas.giftFrames.length], renderer.canvas.stone.posX, renderer.canvas.stone.posY, 1.0F - 0.05F * ((float) renderer.canvas.stone.scaleCount), 1.0F - 0.05F * ((float) renderer.canvas.stone.scaleCount));
                     }
                 }
-                renderer.drawImage(graphics, renderer.canvas.levelFramesAlt[renderer.canvas.level], 0.0F, renderer.canvas.levelParams[renderer.canvas.level].imageOffsetY);
+                renderer.drawImage(graphics, renderer.canvas.levelFrontFrames[renderer.canvas.level], 0.0F, renderer.canvas.levelParams[renderer.canvas.level].imageOffsetY);
                 if (renderer.canvas.stone.velY > 0.0F) {
                     renderer.drawImage(graphics, renderer.canvas.giftFrames[renderer.canvas.stone.scaleCount % renderer.canvas.giftFrames.length], renderer.canvas.stone.posX, renderer.canvas.stone.posY, 1.0F - 0.05F * ((float) renderer.canvas.stone.scaleCount), 1.0F - 0.05F * ((float) renderer.canvas.stone.scaleCount));
                 }
