@@ -588,7 +588,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                             break;
                     }
                 }
-                renderer.drawOverlay(graphics);
+                renderer.drawBackButton(graphics);
                 break;
             }
             case 4: {
@@ -601,7 +601,7 @@ public final class MainCanvas extends Canvas implements Runnable {
                 renderer.canvas.textRenderer.drawText(graphics, new StringBuffer(":  ").append(renderer.canvas.bestMedium).toString(), 0.0F, -0.35F, 1, 0);
                 renderer.canvas.textRenderer.drawText(graphics, "HARD", -0.7F, -0.5F, 1, 0);
                 renderer.canvas.textRenderer.drawText(graphics, new StringBuffer(":  ").append(renderer.canvas.bestHard).toString(), 0.0F, -0.5F, 1, 0);
-                renderer.drawOverlay(graphics);
+                renderer.drawBackButton(graphics);
                 break;
             }
             case 5: {
@@ -783,14 +783,14 @@ public final class MainCanvas extends Canvas implements Runnable {
             }
             case 7:
                 renderer.drawImage(graphics, renderer.canvas.helpImage, 0.0F, 0.0F);
-                renderer.drawOverlay(graphics);
+                renderer.drawBackButton(graphics);
                 break;
             case 9:
                 renderer.drawImage(graphics, renderer.canvas.aboutUsImage, 0.0F, 0.0F);
-                renderer.drawOverlay(graphics);
+                renderer.drawBackButton(graphics);
                 break;
             case 10:
-                renderer.drawBackdrop(graphics);
+                renderer.drawPauseMenu(graphics);
                 break;
             default:
                 break;

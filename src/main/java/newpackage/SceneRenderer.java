@@ -59,7 +59,7 @@ final class SceneRenderer {
     /**
      * The back button of the screens that the right soft key leaves for the menu.
      */
-    final void drawOverlay(Graphics g) {
+    final void drawBackButton(Graphics g) {
         drawImage(g, canvas.backButtonImage, 0.85F, -0.9F);
     }
 
@@ -67,7 +67,7 @@ final class SceneRenderer {
      * The pause screen: item 1 goes to the menu, item 2 resumes, item 3 resumes with the score
      * cleared.
      */
-    final void drawBackdrop(Graphics g) {
+    final void drawPauseMenu(Graphics g) {
         drawImage(g, canvas.popupImage, 0.0F, 0.0F);
         for (int i = 0; i < PAUSE_ITEMS.length; i++) {
             drawImage(g, canvas.menuIndex == i + 1 ? canvas.menuButtonSeImage : canvas.menuButtonDeImage, 0.0F, 0.22F - i * 0.22F);
